@@ -5,7 +5,7 @@ package com.apptimize;
  * field is written once at construction and changed afterwards only through the dynamic setters
  * below.
  */
-public class WinnerVariantInfo extends haxe.lang.HxObject
+public class WinnerVariantInfo extends haxe.lang.HxObject implements com.apptimize.VariantInfo
 {
 	/**
 	 * Builds an instance with no fields set, so the int fields stay 0 and the strings null until

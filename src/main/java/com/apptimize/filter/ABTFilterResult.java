@@ -1,0 +1,8 @@
+package com.apptimize.filter;
+
+public enum ABTFilterResult
+{
+	ABTFilterResultFalse,
+	ABTFilterResultTrue,
+	ABTFilterResultUnknown
+}

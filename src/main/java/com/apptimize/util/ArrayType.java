@@ -1,0 +1,9 @@
+package com.apptimize.util;
+
+/**
+ * Element types that ABTUtilArray.toNativeArray converts.
+ */
+public enum ArrayType
+{
+	WinnerVariantInfo
+}
