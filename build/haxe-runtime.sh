@@ -4,7 +4,7 @@
 set -euo pipefail
 OUT=$(cd "$(dirname "$0")/.." && pwd)/target/haxe
 [ -d "$OUT/src" ] && exit 0
-JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+JAVA_HOME=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p "$OUT/hxjava" "$OUT/haxelib/hxjava"
 rm -rf "$OUT/jmod"
 jmod extract --dir "$OUT/jmod" "$JAVA_HOME/jmods/java.base.jmod"

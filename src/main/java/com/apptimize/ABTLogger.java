@@ -12,15 +12,16 @@ public class ABTLogger extends haxe.lang.HxObject
 	
 	public static final   int LOG_LEVEL_VERBOSE = 0;
 	
-	public static final   int LOG_LEVEL_DEBUG = 1;
-	
 	public static final   int LOG_LEVEL_INFO = 2;
 	
 	public static final   int LOG_LEVEL_WARN = 3;
 	
 	public static final   int LOG_LEVEL_ERROR = 4;
 	
-	public static final   int LOG_LEVEL_NONE = 5;
+	/**
+	 * Level names by level, from verbose (0) to none (5).
+	 */
+	public static final   java.util.List<java.lang.String> LOG_LEVEL_NAMES = java.util.List.of("verbose", "debug", "info", "warn", "error", "none");
 	
 	public static volatile   int logLevel = com.apptimize.ABTLogger.LOG_LEVEL_INFO;
 	
@@ -35,51 +36,8 @@ public class ABTLogger extends haxe.lang.HxObject
 	 */
 	public static   int logLevelFromString(java.lang.String level)
 	{
-		switch (( (level == null) ? "" : level.toLowerCase() ))
-		{
-			case "verbose":
-			{
-				return com.apptimize.ABTLogger.LOG_LEVEL_VERBOSE;
-			}
-			
-			
-			case "debug":
-			{
-				return com.apptimize.ABTLogger.LOG_LEVEL_DEBUG;
-			}
-			
-			
-			case "info":
-			{
-				return com.apptimize.ABTLogger.LOG_LEVEL_INFO;
-			}
-			
-			
-			case "warn":
-			{
-				return com.apptimize.ABTLogger.LOG_LEVEL_WARN;
-			}
-			
-			
-			case "error":
-			{
-				return com.apptimize.ABTLogger.LOG_LEVEL_ERROR;
-			}
-			
-			
-			case "none":
-			{
-				return com.apptimize.ABTLogger.LOG_LEVEL_NONE;
-			}
-			
-			
-			default:
-			{
-				return com.apptimize.ABTLogger.logLevel;
-			}
-			
-		}
-		
+		int index = com.apptimize.ABTLogger.LOG_LEVEL_NAMES.indexOf(( (level == null) ? "" : level.toLowerCase() ));
+		return ( (( index < 0 )) ? (com.apptimize.ABTLogger.logLevel) : (index) );
 	}
 	
 	
@@ -94,33 +52,33 @@ public class ABTLogger extends haxe.lang.HxObject
 	
 	public static   void v(java.lang.Object message, java.lang.Object posInfos)
 	{
-		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_VERBOSE, "VERBOSE", message);
+		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_VERBOSE, message);
 	}
 	
 	
 	public static   void i(java.lang.Object message, java.lang.Object posInfos)
 	{
-		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_INFO, "INFO", message);
+		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_INFO, message);
 	}
 	
 	
 	public static   void w(java.lang.Object message, java.lang.Object posInfos)
 	{
-		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_WARN, "WARN", message);
+		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_WARN, message);
 	}
 	
 	
 	public static   void e(java.lang.Object message, java.lang.Object posInfos)
 	{
-		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_ERROR, "ERROR", message);
+		com.apptimize.ABTLogger._log(com.apptimize.ABTLogger.LOG_LEVEL_ERROR, message);
 	}
 	
 	
-	public static   void _log(int level, java.lang.String levelName, java.lang.Object message)
+	public static   void _log(int level, java.lang.Object message)
 	{
 		if (( level >= com.apptimize.ABTLogger.logLevel ))
 		{
-			java.lang.System.out.println(( ( levelName + " " ) + haxe.root.Std.string(message) ));
+			java.lang.System.out.println(( ( com.apptimize.ABTLogger.LOG_LEVEL_NAMES.get(level).toUpperCase() + " " ) + haxe.root.Std.string(message) ));
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.apptimize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,6 +133,20 @@ public class ApptimizeRulesTest extends StubBackendTestBase {
 			}
 		}
 		assertEquals(Set.of("low", "high"), seen);
+	}
+
+	@Test
+	public void metadataIsDownloadedAgainOnlyAfterTheCheckInterval() throws Exception {
+		setup(APP_KEY, "log_level", "verbose");
+		Action winners = () -> ApptimizeInternal.getWinnerVariantInfo("alice", "anon", Map.of());
+		assertFalse(output(winners).contains("Checking for new metadata"));
+		double interval = ABTDataStore.kMetadataCheckInterval;
+		ABTDataStore.kMetadataCheckInterval = 0;
+		try {
+			assertTrue(output(winners).contains("Checking for new metadata from url: " + backend + "/api/metadata/v4/" + APP_KEY));
+		} finally {
+			ABTDataStore.kMetadataCheckInterval = interval;
+		}
 	}
 
 	static String method(Array<ABTAlteration> alterations) {
