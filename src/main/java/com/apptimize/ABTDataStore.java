@@ -238,10 +238,11 @@ public class ABTDataStore extends HxObject {
 	
 	
 	public void _postResultLog(ABTFilterEnvParams env, ABTResultLog log) {
+		String userKey = _userKey(env);
 		String prev;
 		synchronized (this) {
-			prev = haxe.lang.Runtime.toString(this.lastResultLogIds.get(_userKey(env)));
-			this.lastResultLogIds.set(_userKey(env), log.id);
+			prev = haxe.lang.Runtime.toString(this.lastResultLogIds.get(userKey));
+			this.lastResultLogIds.set(userKey, log.id);
 		}
 		
 		ABTApiClient.sharedInstance().postResultsForKey(prev, log);
