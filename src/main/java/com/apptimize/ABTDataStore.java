@@ -192,8 +192,9 @@ public class ABTDataStore extends HxObject {
 	
 	
 	/**
-	 * Puts md in use. Metadata kept from an earlier run never replaces one already in use;
-	 * downloaded metadata is stored and marks the SDK ready.
+	 * Puts md in use. Metadata kept from an earlier run never replaces one already in use, and
+	 * once in use starts the download with its etag; downloaded metadata is stored and marks the
+	 * SDK ready.
 	 */
 	public void overrideMetadata(ABTMetadata md, boolean fromNetwork, boolean valuesUpdated) {
 		synchronized (this) {
@@ -212,6 +213,9 @@ public class ABTDataStore extends HxObject {
 			if (ApptimizeInternal._trySetReady()) {
 				com.apptimize.events.ABTEventManager.dispatchOnApptimizeInitialized();
 			}
+		}
+		else {
+			ABTApiClient.sharedInstance().downloadMetaDataForKey(getAppKey(), md.getEtag());
 		}
 	}
 	

@@ -53,22 +53,21 @@ public class Apptimize extends HxObject {
 	
 	
 	/**
-	 * The end of setup: the app key is stored, metadata kept from an earlier run is put to use,
-	 * and a download of new metadata begins.
+	 * The end of setup: the app key is stored, and a download of new metadata begins; when
+	 * metadata is kept from an earlier run, only once that metadata is in use.
 	 */
 	public static void _initialize(String appKey) {
 		ABTPersistence.setValue(ABTPersistence.kAppKeyKey, appKey);
 		ApptimizeInternal.setState(2);
-		String storedEtag = null;
 		String storedMetadata = ABTPersistence.getValue(ABTPersistence.kMetadataKey);
 		if (storedMetadata != null) {
-			storedEtag = ABTPersistence.getValue(ABTPersistence.kMetadataEtagKey);
 			ABTMetadata md = ABTMetadata.loadFromString(storedMetadata);
-			md.setEtag(storedEtag);
+			md.setEtag(ABTPersistence.getValue(ABTPersistence.kMetadataEtagKey));
 			ABTDataStore.sharedInstance().onMetadataLoaded(md);
 		}
-		
-		ABTApiClient.sharedInstance().downloadMetaDataForKey(appKey, storedEtag);
+		else {
+			ABTApiClient.sharedInstance().downloadMetaDataForKey(appKey, null);
+		}
 	}
 	
 	

@@ -96,9 +96,12 @@ public class ApptimizeJobsTest extends StubBackendTestBase {
 		String printed = output(() -> setup(APP_KEY, "log_level", "verbose"));
 		assertTrue(printed, printed.contains("Got HTTP response 304"));
 		assertEquals(anonId, Apptimize._getApptimizeAnonUserId());
-		for (int i = 0; i < 100 && !ABTDataStore.sharedInstance().hasMetadata(APP_KEY); i++) {
-			Thread.sleep(50);
-		}
+		assertEquals("variantA", ApptimizeInternal._getCodeBlockMethod(user("bob", "DE"), "checkout"));
+		ApptimizeInternal.shutdown();
+
+		HttpServer gone = BackendStub.start(0, data);
+		gone.stop(0);
+		setup(APP_KEY, "meta_data_url", "http://127.0.0.1:" + gone.getAddress().getPort() + "/api/metadata/v4/");
 		assertEquals("variantA", ApptimizeInternal._getCodeBlockMethod(user("bob", "DE"), "checkout"));
 	}
 
