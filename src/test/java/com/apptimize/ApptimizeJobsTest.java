@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -83,7 +84,10 @@ public class ApptimizeJobsTest extends StubBackendTestBase {
 		assertEquals(0, ApptimizeInternal._state);
 		assertTrue(Files.readString(Path.of(ABTPersistence.path)).contains("kept"));
 
-		setup(APP_KEY, "result_post_thread_pool_size", 2);
+		// The anonymous id, asked for before the stored state is loaded, must not overwrite it.
+		Apptimize.setup(APP_KEY, config("result_post_thread_pool_size", 2));
+		Apptimize._getApptimizeAnonUserId();
+		assertTrue(initialized.tryAcquire(10, TimeUnit.SECONDS));
 		find(results(1), "\"name\":\"kept\"");
 	}
 

@@ -27,6 +27,12 @@ public class ABTPersistence extends haxe.lang.HxObject
 	
 	public static final   java.lang.String kResultLogsKey = "pending_result_logs";
 	
+	/**
+	 * Whether the file has been read since the last shutdown; until then nothing is written, so
+	 * the values in memory never replace the stored ones.
+	 */
+	public static volatile   boolean _loaded = false;
+	
 	public static synchronized   java.lang.String getValue(java.lang.String key)
 	{
 		return haxe.lang.Runtime.toString(com.apptimize.support.persistence.ABTPersistence._values.get(key));
@@ -76,6 +82,7 @@ public class ABTPersistence extends haxe.lang.HxObject
 				com.apptimize.ABTLogger.v(( "No stored state loaded: " + e ), new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.support.persistence.ABTPersistence", "src/apptimize/support/persistence/ABTPersistence.hx", "loadFromHighLatency"}, new java.lang.String[]{"lineNumber"}, new double[]{72.}));
 			}
 			
+			com.apptimize.support.persistence.ABTPersistence._loaded = true;
 			done.__hx_invoke0_o();
 		}).start();
 	}
@@ -83,6 +90,11 @@ public class ABTPersistence extends haxe.lang.HxObject
 	
 	public static synchronized   void saveToHighLatency()
 	{
+		if ( ! (com.apptimize.support.persistence.ABTPersistence._loaded))
+		{
+			return;
+		}
+		
 		try
 		{
 			java.lang.String json = haxe.format.JsonPrinter.print(com.apptimize.support.persistence.ABTPersistence._values, null, null);
@@ -99,6 +111,7 @@ public class ABTPersistence extends haxe.lang.HxObject
 	public static synchronized   void shutdown()
 	{
 		com.apptimize.support.persistence.ABTPersistence._values = new haxe.ds.StringMap<java.lang.String>();
+		com.apptimize.support.persistence.ABTPersistence._loaded = false;
 	}
 	
 	
