@@ -53,15 +53,17 @@ public class ABTDataStore extends HxObject {
 	
 	
 	/**
-	 * Forgets what was stored for an earlier app key. The anonymous user id stays.
+	 * Forgets what was stored for an earlier app key, and its queued result logs. The anonymous
+	 * user id stays.
 	 */
 	public static void clear() {
+		String appKey = getAppKey();
 		ABTPersistence.setValue(ABTPersistence.kMetadataKey, null);
 		ABTPersistence.setValue(ABTPersistence.kMetadataEtagKey, null);
 		ABTPersistence.setValue(ABTPersistence.kAppKeyKey, null);
 		ABTPersistence.setValue(ABTPersistence.kResultLogsKey, null);
 		synchronized (ABTApiResultsPost._queue) {
-			ABTApiResultsPost._queue.clear();
+			ABTApiResultsPost._queue.removeIf(request -> haxe.lang.Runtime.valEq(request.resultLog.appKey, appKey));
 		}
 	}
 	

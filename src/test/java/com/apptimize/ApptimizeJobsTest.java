@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.apptimize.api.ABTApiResultsPost;
+import com.apptimize.filter.ABTFilterEnvParams;
 import com.apptimize.support.persistence.ABTPersistence;
 import com.sun.net.httpserver.HttpServer;
 
@@ -130,10 +131,16 @@ public class ApptimizeJobsTest extends StubBackendTestBase {
 		ApptimizeInternal.generateTrackEvent(user("alice", "DE"), "pending", null);
 		ApptimizeInternal.shutdown();
 
-		setup("other-key", "result_post_thread_pool_size", 0);
+		// Holding the persistence lock keeps the stored state from loading until the event is queued.
+		synchronized (ABTPersistence.class) {
+			Apptimize.setup("other-key", config("result_post_thread_pool_size", 0));
+			ApptimizeInternal.generateTrackEvent(new ABTFilterEnvParams("carol", anonId, null, "other-key", null, null), "early", null);
+		}
+		assertTrue(initialized.tryAcquire(10, TimeUnit.SECONDS));
 		assertEquals("other-key", ABTDataStore.getAppKey());
 		assertNull(ABTPersistence.getValue(ABTPersistence.kMetadataKey));
-		assertTrue(ABTApiResultsPost._queue.isEmpty());
+		assertEquals(1, ABTApiResultsPost._queue.size());
+		assertEquals("other-key", ABTApiResultsPost._queue.getFirst().resultLog.appKey);
 		assertEquals(anonId, Apptimize._getApptimizeAnonUserId());
 	}
 
