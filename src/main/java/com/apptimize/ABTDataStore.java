@@ -31,8 +31,8 @@ public class ABTDataStore extends HxObject {
 	}
 	
 	
-	protected static void __hx_ctor_apptimize_ABTDataStore(ABTDataStore __temp_me0) {
-		__temp_me0.initialize();
+	protected static void __hx_ctor_apptimize_ABTDataStore(ABTDataStore store) {
+		store.initialize();
 	}
 	
 	

@@ -19,11 +19,11 @@ public class ABTDataStore_onMetadataLoaded_310__Fun extends Function {
     }
 
     @Override
-    public Object __hx_invoke2_o(double __fn_float1, Object __fn_dyn1, double __fn_float2, Object __fn_dyn2) {
+    public Object __hx_invoke2_o(double valuesFloat, Object values, double updatedFloat, Object updatedObject) {
         // Each argument arrives boxed in the dynamic slot, or in the float slot when the dynamic
         // slot is undefined. Both paths read back the same type.
-        boolean updated = (__fn_dyn2 == haxe.lang.Runtime.undefined) ? haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Object) __fn_float2)) : haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Boolean) __fn_dyn2));
-        StringMap secondaryValues = (__fn_dyn1 == haxe.lang.Runtime.undefined) ? (((StringMap) ((java.lang.Object) (__fn_float1)))) : (((StringMap) (__fn_dyn1)));
+        boolean updated = (updatedObject == haxe.lang.Runtime.undefined) ? haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Object) updatedFloat)) : haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Boolean) updatedObject));
+        StringMap secondaryValues = (values == haxe.lang.Runtime.undefined) ? (((StringMap) ((java.lang.Object) (valuesFloat)))) : (((StringMap) (values)));
         Array<String> oldUrls = this._gthis.getUrlsForMetadata(this.md);
         // If the URLs this metadata needs changed during the fetch, the values are dropped and the
         // load restarts. Otherwise values for the old URLs would be attached.

@@ -19,10 +19,10 @@ public class ABTDataStore_onMetadataReceived_348__Fun extends Function {
     }
 
     @Override
-    public Object __hx_invoke2_o(double __fn_float1, Object __fn_dyn1, double __fn_float2, Object __fn_dyn2) {
+    public Object __hx_invoke2_o(double valuesFloat, Object values, double updatedFloat, Object updatedObject) {
         // An argument is read from the float slot only when its dynamic slot is undefined.
-        boolean updated = (__fn_dyn2 == haxe.lang.Runtime.undefined) ? haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Object) __fn_float2)) : haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Boolean) __fn_dyn2));
-        StringMap secondaryValues = (__fn_dyn1 == haxe.lang.Runtime.undefined) ? (((StringMap) ((java.lang.Object) (__fn_float1)))) : (((StringMap) (__fn_dyn1)));
+        boolean updated = (updatedObject == haxe.lang.Runtime.undefined) ? haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Object) updatedFloat)) : haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Boolean) updatedObject));
+        StringMap secondaryValues = (values == haxe.lang.Runtime.undefined) ? (((StringMap) ((java.lang.Object) (valuesFloat)))) : (((StringMap) (values)));
         Array<String> oldUrls = this._gthis.getUrlsForMetadata(this.md);
         // A URL change during the fetch discards these values and restarts the receive step for
         // the same metadata.

@@ -11,10 +11,10 @@ public class ABTLogger_redirectTraceStatements_61__Fun extends haxe.lang.Functio
 	}
 	
 	
-	@Override public   java.lang.Object __hx_invoke2_o(double __fn_float1, java.lang.Object __fn_dyn1, double __fn_float2, java.lang.Object __fn_dyn2)
+	@Override public   java.lang.Object __hx_invoke2_o(double valueFloat, java.lang.Object value, double infosFloat, java.lang.Object infos)
 	{
-		java.lang.Object v = ( (( __fn_dyn1 == haxe.lang.Runtime.undefined )) ? (((java.lang.Object) (__fn_float1) )) : (__fn_dyn1) );
-		com.apptimize.ABTLogger.v(v, __fn_dyn2);
+		java.lang.Object message = ( (( value == haxe.lang.Runtime.undefined )) ? (((java.lang.Object) (valueFloat) )) : (value) );
+		com.apptimize.ABTLogger.v(message, infos);
 		return null;
 	}
 	

@@ -47,7 +47,7 @@ public class ApptimizeInternal extends HxObject {
 	}
 	
 	
-	protected static void __hx_ctor_apptimize_ApptimizeInternal(ApptimizeInternal __temp_me0) {
+	protected static void __hx_ctor_apptimize_ApptimizeInternal(ApptimizeInternal internal) {
 	}
 	
 	

@@ -262,7 +262,7 @@ public class WinnerVariantInfo extends haxe.lang.HxObject implements com.apptimi
 	}
 	
 	
-	@Override public   double __hx_getField_f(java.lang.String field, boolean throwErrors, boolean isCheck)
+	@Override public   double __hx_getField_f(java.lang.String field, boolean throwErrors, boolean handleProperties)
 	{
 		if (field != null)
 		{
@@ -288,7 +288,7 @@ public class WinnerVariantInfo extends haxe.lang.HxObject implements com.apptimi
 			}
 		}
 		
-		return super.__hx_getField_f(field, throwErrors, isCheck);
+		return super.__hx_getField_f(field, throwErrors, handleProperties);
 	}
 	
 	

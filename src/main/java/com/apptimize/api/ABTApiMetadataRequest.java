@@ -98,10 +98,10 @@ public class ABTApiMetadataRequest extends haxe.lang.HxObject
 	public   java.lang.String _getMetadataUrl()
 	{
 		// An explicitly configured URL wins; otherwise the choice depends on whether metadata is already stored
-		java.lang.String metaDataUrlKey = haxe.lang.Runtime.toString(com.apptimize.support.properties.ABTConfigProperties.sharedInstance().valueForProperty(com.apptimize.support.properties.ABTConfigProperties.META_DATA_URL_KEY));
-		if (( metaDataUrlKey != null ))
+		java.lang.String metaDataUrl = haxe.lang.Runtime.toString(com.apptimize.support.properties.ABTConfigProperties.sharedInstance().valueForProperty(com.apptimize.support.properties.ABTConfigProperties.META_DATA_URL_KEY));
+		if (( metaDataUrl != null ))
 		{
-			return metaDataUrlKey;
+			return metaDataUrl;
 		}
 		
 		if (com.apptimize.ABTDataStore.sharedInstance().hasMetadata(this.appKey))

@@ -21,11 +21,11 @@ public  class ABTFilterEnvironment_injectPropsInUrlTemplate_193__Fun extends Fun
 	
 	public  com.apptimize.filter.ABTFilterEnvironment _gthis;
 	
-	@Override public  java.lang.Object __hx_invoke1_o(double __fn_float1, java.lang.Object __fn_dyn1)
+	@Override public  java.lang.Object __hx_invoke1_o(double matchFloat, java.lang.Object matchObject)
 	{
 		// An undefined object slot means the argument arrived through the float slot, so it is
 		// boxed before the cast.
-		EReg match = ( (__fn_dyn1 == haxe.lang.Runtime.undefined) ? ( (EReg) (((java.lang.Object) (java.lang.Double.valueOf(__fn_float1)) )) ) : ( (EReg) (__fn_dyn1) ) );
+		EReg match = ( (matchObject == haxe.lang.Runtime.undefined) ? ( (EReg) (((java.lang.Object) (java.lang.Double.valueOf(matchFloat)) )) ) : ( (EReg) (matchObject) ) );
 		java.lang.String propName = match.matched(1);
 		java.lang.String value = this._gthis.valueForProperty(propName, com.apptimize.filter.ABTFilterPropertySource.ABTFilterPropertySourcePrefixed);
 		if (value == null)
