@@ -22,13 +22,13 @@ public class ABTDataStore_onMetadataLoaded_310__Fun extends Function {
     public Object __hx_invoke2_o(double valuesFloat, Object values, double updatedFloat, Object updatedObject) {
         // Each argument arrives boxed in the dynamic slot, or in the float slot when the dynamic
         // slot is undefined. Both paths read back the same type.
-        boolean updated = (updatedObject == haxe.lang.Runtime.undefined) ? haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Object) updatedFloat)) : haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Boolean) updatedObject));
+        boolean updated = (updatedObject == haxe.lang.Runtime.undefined) ? haxe.lang.Runtime.toBool(((java.lang.Boolean) (java.lang.Object) updatedFloat)) : haxe.lang.Runtime.toBool(((java.lang.Boolean) updatedObject));
         StringMap secondaryValues = (values == haxe.lang.Runtime.undefined) ? (((StringMap) ((java.lang.Object) (valuesFloat)))) : (((StringMap) (values)));
         Array<String> oldUrls = this._gthis.getUrlsForMetadata(this.md);
         // If the URLs this metadata needs changed during the fetch, the values are dropped and the
         // load restarts. Otherwise values for the old URLs would be attached.
         if (this._gthis.newMdFetcher.needNewUrls(this.urls, oldUrls)) {
-            com.apptimize.ABTLogger.w(((java.lang.Object) ("urls changed while fetching values, retrying")), ((haxe.lang.DynamicObject) (new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.ABTDataStore", "src/apptimize/ABTDataStore.hx", "onMetadataLoaded"}, new java.lang.String[]{"lineNumber"}, new double[]{314.}))));
+            com.apptimize.ABTLogger.w("urls changed while fetching values, retrying", new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.ABTDataStore", "src/apptimize/ABTDataStore.hx", "onMetadataLoaded"}, new java.lang.String[]{"lineNumber"}, new double[]{314.}));
             this._gthis.onMetadataLoaded(this.md);
             return null;
         }

@@ -313,7 +313,7 @@ public class ApptimizeInternal extends HxObject {
 		if (configProperties.isPropertyAvailable(ABTConfigProperties.RESULT_POST_THREAD_POOL_SIZE_KEY)) {
 			threadCount[0] = haxe.lang.Runtime.toInt(configProperties.valueForProperty(ABTConfigProperties.RESULT_POST_THREAD_POOL_SIZE_KEY));
 		}
-		Function onLoaded = ((Function) (new ApptimizeInternal__setup_141__Fun(threadCount, setupComplete)) );
+		Function onLoaded = new ApptimizeInternal__setup_141__Fun(threadCount, setupComplete);
 		// Completion runs inside the load callback, so _setup can return before setupComplete is
 		// invoked.
 		ABTPersistence.loadFromHighLatency(onLoaded);
@@ -427,7 +427,7 @@ public class ApptimizeInternal extends HxObject {
 	public static List<VariantInfo> getWinnerVariantInfo(@SuppressWarnings(value={"hiding"}) String customUserID, @SuppressWarnings(value={"hiding"}) String customUserIDAttributeName, Map customUserAttributes) {
 		Array<WinnerVariantInfo> result = new Array<WinnerVariantInfo>();
 		StringMap<Object> customUserAttributesStringMap = ABTUtilDictionary.nativeObjectToStringMap(customUserAttributes);
-		ABTFilterEnvParams environment = new ABTFilterEnvParams(customUserID, customUserIDAttributeName, customUserAttributesStringMap, haxe.lang.Runtime.toString(ABTDataStore.getAppKey()), ABTApplicationProperties.sharedInstance(), ABTInternalProperties.sharedInstance());
+		ABTFilterEnvParams environment = new ABTFilterEnvParams(customUserID, customUserIDAttributeName, customUserAttributesStringMap, ABTDataStore.getAppKey(), ABTApplicationProperties.sharedInstance(), ABTInternalProperties.sharedInstance());
 		{
 			int i = 0;
 			Array<ABTVariant> variants = _getVariants(environment, true);

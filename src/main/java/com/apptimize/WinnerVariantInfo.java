@@ -47,12 +47,11 @@ public class WinnerVariantInfo extends haxe.lang.HxObject implements com.apptimi
 	public   java.lang.String _anonymousUserId;
 	
 	/**
-	 * Narrows the variant's IDs to int, so any value outside int range is cut down by the cast;
-	 * the strings pass through the runtime's string conversion.
+	 * The hotfix variant's IDs and name, with the ids of the user it was chosen for.
 	 */
 	public static   com.apptimize.WinnerVariantInfo initWithVariant(com.apptimize.models.ABTHotfixVariant variant, java.lang.String userId, java.lang.String anonymousUserId)
 	{
-		return new com.apptimize.WinnerVariantInfo(( (int) (variant.getVariantID()) ), haxe.lang.Runtime.toString(variant.getHotfixName()), haxe.lang.Runtime.toString(userId), haxe.lang.Runtime.toString(anonymousUserId), ( (int) (variant.getExperimentID()) ));
+		return new com.apptimize.WinnerVariantInfo(variant.getVariantID(), variant.getHotfixName(), userId, anonymousUserId, variant.getExperimentID());
 	}
 	
 	
@@ -270,13 +269,13 @@ public class WinnerVariantInfo extends haxe.lang.HxObject implements com.apptimi
 			{
 				case "_experimentId":
 				{
-					return ( (double) (this._experimentId) );
+					return this._experimentId;
 				}
 				
 				
 				case "_variantId":
 				{
-					return ( (double) (this._variantId) );
+					return this._variantId;
 				}
 				
 				

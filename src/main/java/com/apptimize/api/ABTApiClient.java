@@ -44,7 +44,7 @@ public class ABTApiClient extends haxe.lang.HxObject
 	 */
 	public   void downloadMetaDataForKey(java.lang.String appKey, java.lang.String etag)
 	{
-		new com.apptimize.api.ABTApiMetadataRequest(this, appKey,etag, ( (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun) (  (( com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun.__hx_current = new com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun()) ) ), ( (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun) (  (( com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun.__hx_current = new com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun()) ) ));
+		new com.apptimize.api.ABTApiMetadataRequest(this, appKey,etag, ( (( com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun.__hx_current = new com.apptimize.api.ABTApiClient_downloadMetaDataForKey_20__Fun()) ), ( (( com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun.__hx_current = new com.apptimize.api.ABTApiClient_downloadMetaDataForKey_24__Fun()) ));
 	}
 	
 	
@@ -54,7 +54,7 @@ public class ABTApiClient extends haxe.lang.HxObject
 	 */
 	public   void postResultsForKey(java.lang.String prev, com.apptimize.models.results.ABTResultLog resultLog)
 	{
-		com.apptimize.api.ABTApiResultsPost.pushRequest(new com.apptimize.api.ABTApiResultsPost(this, prev,resultLog, ( (com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun) (  (( com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun.__hx_current = new com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun()) ) ), ( (com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun) (  (( com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun.__hx_current = new com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun()) ) )), null);
+		com.apptimize.api.ABTApiResultsPost.pushRequest(new com.apptimize.api.ABTApiResultsPost(this, prev,resultLog, ( (( com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun.__hx_current = new com.apptimize.api.ABTApiClient_postResultsForKey_36__Fun()) ), ( (( com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun.__hx_current != null )) ? (com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun.__hx_current) : (com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun.__hx_current = new com.apptimize.api.ABTApiClient_postResultsForKey_38__Fun()) )), null);
 	}
 	
 	

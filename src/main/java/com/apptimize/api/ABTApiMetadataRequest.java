@@ -30,7 +30,7 @@ public class ABTApiMetadataRequest extends haxe.lang.HxObject
 		// The app key is appended straight onto the base URL, so the configured URL must already
 		// end in a separator.
 		java.lang.String url = (metadataUrl + appKey);
-		com.apptimize.ABTLogger.v(("Checking for new metadata from url: " + url), new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "new"}, new java.lang.String[]{"lineNumber"}, new double[]{( (double) (28) )}));
+		com.apptimize.ABTLogger.v(("Checking for new metadata from url: " + url), new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "new"}, new java.lang.String[]{"lineNumber"}, new double[]{28.}));
 		haxe.ds.StringMap<java.lang.String> headers = request._headersForRequest(etag);
 		com.apptimize.http.ABTHttpRequest.get(url, headers, new com.apptimize.api.ABTApiMetadataRequest___hx_ctor_apptimize_api_ABTApiMetadataRequest_30__Fun(request), new com.apptimize.api.ABTApiMetadataRequest___hx_ctor_apptimize_api_ABTApiMetadataRequest_32__Fun(request));
 	}
@@ -57,7 +57,7 @@ public class ABTApiMetadataRequest extends haxe.lang.HxObject
 				// Not modified: the cached metadata stays in use
 				case 304:
 				{
-					com.apptimize.ABTLogger.v("Got HTTP response 304, metadata not updated.", new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "_apiSuccess"}, new java.lang.String[]{"lineNumber"}, new double[]{( (double) (39) )}));
+					com.apptimize.ABTLogger.v("Got HTTP response 304, metadata not updated.", new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "_apiSuccess"}, new java.lang.String[]{"lineNumber"}, new double[]{39.}));
 					if (com.apptimize.ApptimizeInternal._trySetReady())
 					{
 						com.apptimize.events.ABTEventManager.dispatchOnApptimizeInitialized();
@@ -74,13 +74,13 @@ public class ABTApiMetadataRequest extends haxe.lang.HxObject
 					// through the failure callback.
 					if (( json != null ))
 					{
-						com.apptimize.ABTLogger.v("Request for metadata completed successfully.", new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "_apiSuccess"}, new java.lang.String[]{"lineNumber"}, new double[]{( (double) (50) )}));
+						com.apptimize.ABTLogger.v("Request for metadata completed successfully.", new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "_apiSuccess"}, new java.lang.String[]{"lineNumber"}, new double[]{50.}));
 						this.successCallback.__hx_invoke2_o(0., json, 0., response.etag);
 					}
 					else
 					{
 						java.lang.String errorMessage = "Failed to download metadata with error: response was empty.";
-						com.apptimize.ABTLogger.w(errorMessage, new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "_apiSuccess"}, new java.lang.String[]{"lineNumber"}, new double[]{( (double) (54) )}));
+						com.apptimize.ABTLogger.w(errorMessage, new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTApiMetadataRequest", "src/apptimize/api/ABTApiMetadataRequest.hx", "_apiSuccess"}, new java.lang.String[]{"lineNumber"}, new double[]{54.}));
 						this.failureCallback.__hx_invoke1_o(0., errorMessage);
 					}
 					

@@ -35,7 +35,7 @@ public class ABTSecondaryValueFetcher_fetch_46__Fun extends haxe.lang.Function
 		
 		if (( list == null ))
 		{
-			com.apptimize.ABTLogger.e(( ( "Failed to fetch secondary values from " + this.url ) + ( ": " + httpResponse.text ) ), new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTSecondaryValueFetcher", "src/apptimize/api/ABTSecondaryValueFetcher.hx", "fetch"}, new java.lang.String[]{"lineNumber"}, new double[]{( (double) (52) )}));
+			com.apptimize.ABTLogger.e(( ( "Failed to fetch secondary values from " + this.url ) + ( ": " + httpResponse.text ) ), new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"com.apptimize.api.ABTSecondaryValueFetcher", "src/apptimize/api/ABTSecondaryValueFetcher.hx", "fetch"}, new java.lang.String[]{"lineNumber"}, new double[]{52.}));
 		}
 		
 		boolean last;

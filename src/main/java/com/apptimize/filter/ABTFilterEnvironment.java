@@ -333,7 +333,7 @@ public  class ABTFilterEnvironment extends HxObject
 				case "sequenceNumber":
 				{
 					// The dynamic value is converted to an int before storing.
-					this.sequenceNumber = ( (int) (haxe.lang.Runtime.toInt(value)) );
+					this.sequenceNumber = haxe.lang.Runtime.toInt(value);
 					return value;
 				}
 				
@@ -519,7 +519,7 @@ public  class ABTFilterEnvironment extends HxObject
 			{
 				case "sequenceNumber":
 				{
-					return ((double) (this.sequenceNumber) );
+					return this.sequenceNumber;
 				}
 				
 				

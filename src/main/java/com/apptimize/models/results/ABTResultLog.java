@@ -38,13 +38,13 @@ public class ABTResultLog extends haxe.lang.HxObject
 	
 	public   void addEvent(java.lang.String name, java.lang.String source, haxe.ds.StringMap<java.lang.Object> attrs)
 	{
-		this.entries.push(new haxe.lang.DynamicObject(new java.lang.String[]{"attrs", "name", "source", "type"}, new java.lang.Object[]{attrs, name, source, "event"}, new java.lang.String[]{"time"}, new double[]{( (double) (java.lang.System.currentTimeMillis()) )}));
+		this.entries.push(new haxe.lang.DynamicObject(new java.lang.String[]{"attrs", "name", "source", "type"}, new java.lang.Object[]{attrs, name, source, "event"}, new java.lang.String[]{"time"}, new double[]{java.lang.System.currentTimeMillis()}));
 	}
 	
 	
 	public   void addVariantRun(int variantID, int experimentID, int runCount)
 	{
-		this.entries.push(new haxe.lang.DynamicObject(new java.lang.String[]{"type"}, new java.lang.Object[]{"variant"}, new java.lang.String[]{"experimentID", "runCount", "time", "variantID"}, new double[]{( (double) (experimentID) ), ( (double) (runCount) ), ( (double) (java.lang.System.currentTimeMillis()) ), ( (double) (variantID) )}));
+		this.entries.push(new haxe.lang.DynamicObject(new java.lang.String[]{"type"}, new java.lang.Object[]{"variant"}, new java.lang.String[]{"experimentID", "runCount", "time", "variantID"}, new double[]{experimentID, runCount, java.lang.System.currentTimeMillis(), variantID}));
 	}
 	
 	
