@@ -11,11 +11,10 @@ public class ABTApiClient_postResultsForKey_36__Fun extends haxe.lang.Function
 	
 	
 	/**
-	 * The response is cast and then dropped, so a completed post leads to no further action.
+	 * The response is dropped, so a completed post leads to no further action.
 	 */
 	@Override public   java.lang.Object __hx_invoke1_o(double responseFloat, java.lang.Object response)
 	{
-		com.apptimize.http.ABTHttpResponse httpResponse = ( (( response == haxe.lang.Runtime.undefined )) ? (( (com.apptimize.http.ABTHttpResponse) ( (java.lang.Object) (responseFloat) ) )) : (( (com.apptimize.http.ABTHttpResponse) (response) )) );
 		return null;
 	}
 	

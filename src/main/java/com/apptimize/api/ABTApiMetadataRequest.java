@@ -51,8 +51,7 @@ public class ABTApiMetadataRequest extends haxe.lang.HxObject
 	public   void _apiSuccess(com.apptimize.http.ABTHttpResponse response)
 	{
 		{
-			int _switch_tag = ( (int) (response.responseCode) );
-			switch (_switch_tag)
+			switch (response.responseCode)
 			{
 				// Not modified: the cached metadata stays in use
 				case 304:

@@ -225,8 +225,7 @@ public  class ABTFilterEnvironment extends HxObject
 		
 		url = (java.lang.String.valueOf(url) + java.lang.String.valueOf(connector));
 		url = (java.lang.String.valueOf(url) + "metadataSequenceNumber=");
-		url = (java.lang.String.valueOf(url) + java.lang.String.valueOf(this.sequenceNumber));
-		return (java.lang.String.valueOf(url) + "");
+		return (java.lang.String.valueOf(url) + java.lang.String.valueOf(this.sequenceNumber));
 	}
 	
 	

@@ -34,10 +34,9 @@ public class ABTHotfixVariant extends  ABTVariant
     {
         // The base variant fields are read first, then the hotfix name is layered on top of them.
         super.fromJSON(fromJSONObject);
-        Object hotfixNameObject = haxe.lang.Runtime.getField(fromJSONObject, "hotfixName", true );
         // The value is converted to a string as it comes from the runtime, with no check that the
         // field exists or has that type.
-        this.hotfixName = haxe.lang.Runtime.toString(hotfixNameObject);
+        this.hotfixName = haxe.lang.Runtime.toString(haxe.lang.Runtime.getField(fromJSONObject, "hotfixName", true));
     }
 
     public String getHotfixName ()
