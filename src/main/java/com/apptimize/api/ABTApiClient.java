@@ -49,8 +49,8 @@ public class ABTApiClient extends haxe.lang.HxObject
 	
 	
 	/**
-	 * The post is handed to the request queue rather than started here; both callbacks only cast
-	 * the response and do nothing else with it.
+	 * The post is handed to the request queue rather than started here; both callbacks ignore the
+	 * response.
 	 */
 	public   void postResultsForKey(java.lang.String prev, com.apptimize.models.results.ABTResultLog resultLog)
 	{

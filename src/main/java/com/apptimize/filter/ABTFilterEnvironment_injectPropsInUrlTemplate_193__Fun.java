@@ -9,11 +9,11 @@ import haxe.root.StringTools;
 */
 public  class ABTFilterEnvironment_injectPropsInUrlTemplate_193__Fun extends Function
 {
-	public    ABTFilterEnvironment_injectPropsInUrlTemplate_193__Fun(boolean[] missingSome, com.apptimize.filter.ABTFilterEnvironment _gthis)
+	public    ABTFilterEnvironment_injectPropsInUrlTemplate_193__Fun(boolean[] missingSome, com.apptimize.filter.ABTFilterEnvironment environment)
 	{
 		super(1, 0);
 		this.missingSome = missingSome;
-		this._gthis = _gthis;
+		this._gthis = environment;
 	}
 	
 	
