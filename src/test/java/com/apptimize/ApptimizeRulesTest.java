@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.apptimize.api.ABTApiResultsPost;
 import com.apptimize.filter.ABTFilter;
 import com.apptimize.filter.ABTFilterEnvParams;
 import com.apptimize.filter.ABTFilterEnvironment;

@@ -1,7 +1,5 @@
 package com.apptimize.models;
 
-import haxe.lang.Closure;
-import haxe.lang.EmptyObject;
 import haxe.root.Array;
 
 /*
